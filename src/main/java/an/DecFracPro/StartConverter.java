@@ -101,9 +101,7 @@ public class StartConverter extends Activity {
       long denominator = (long) (convert1); //Fraction denominator!
 
       double lnn = denominator;
-      // Casting truncates, so binary rounding in the product can leave the numerator one unit off
-      // the exact value.
-      long numerator = (long) (lnn * dummyDouble); // FractionNumerator!
+      long numerator = Math.round(lnn * dummyDouble); // FractionNumerator!
 
       temp_arg00 = "" + numerator + "/" + denominator;
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,12 @@ public class StartConverterTest {
   static String dialogTitle() {
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     return dialog != null && dialog.isShowing() ? Shadows.shadowOf(dialog).getTitle().toString() : null;
+  }
+
+  static String calc(Activity activity, String input) {
+    ((EditText) activity.findViewById(R.id.num)).setText(input);
+    press(activity, R.id.buttoncalc);
+    return ((TextView) activity.findViewById(R.id.status)).getText().toString();
   }
 
   @Test
@@ -109,5 +116,27 @@ public class StartConverterTest {
     press(activity, R.id.exitbutton);
     assertNull(dialogTitle());
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void decimalBecomesAReducedFraction() {
+    Activity activity = Launch.start();
+    assertEquals("57/100", calc(activity, "0.57"));
+    assertEquals("-3/4", calc(activity, "-0.75"));
+    assertEquals("1/2", calc(activity, "0,5"));
+    assertEquals("2", calc(activity, "2"));
+    assertNull(dialogTitle());
+    calc(activity, "1.2.3");
+    assertEquals("Ungültiger Wert", dialogTitle());
+  }
+
+  @Test
+  public void fractionBecomesADecimal() {
+    Activity activity = Launch.start();
+    assertEquals("0.75", calc(activity, "3/4"));
+    assertEquals("0.125", calc(activity, "1\\8"));
+    assertNull(dialogTitle());
+    calc(activity, "1/");
+    assertEquals("Ungültiger Wert", dialogTitle());
   }
 }
