@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 public class StartConverter extends Activity {
 
 
@@ -93,15 +95,14 @@ public class StartConverter extends Activity {
       }
 
 
-      // The scale is 10 to the power of the whole text length, including sign and point, so it is
-      // always at least as many powers of ten as there are decimal digits. For "0.25" it is 10000,
-      // giving 2500/10000, which reduces to 1/4.
-      double convert1 = Math.pow(10, temp_arg00.length());
+      // The text is read exactly and the scale is 10 to the power of its decimal digits. For "0.25"
+      // it is 100, giving 25/100, which reduces to 1/4; a value beyond long throws and shows the
+      // error dialog.
+      BigDecimal convert1 = new BigDecimal(temp_arg00).stripTrailingZeros();
 
-      long denominator = (long) (convert1); //Fraction denominator!
+      long denominator = BigDecimal.ONE.movePointRight(Math.max(convert1.scale(), 0)).longValueExact(); //Fraction denominator!
 
-      double lnn = denominator;
-      long numerator = Math.round(lnn * dummyDouble); // FractionNumerator!
+      long numerator = convert1.movePointRight(Math.max(convert1.scale(), 0)).longValueExact(); // FractionNumerator!
 
       temp_arg00 = "" + numerator + "/" + denominator;
 
@@ -485,7 +486,7 @@ public class StartConverter extends Activity {
 
       finish();
 
-    } else if (ratingShown == false) {
+    } else if ((ratingShown == false) && (ratedCount == 0) && (startCount % 20 == 0)) {
 
       showRatingDialog();
 

@@ -125,6 +125,7 @@ public class StartConverterTest {
     assertEquals("-3/4", calc(activity, "-0.75"));
     assertEquals("1/2", calc(activity, "0,5"));
     assertEquals("2", calc(activity, "2"));
+    assertEquals("123456789123456789/1000000000", calc(activity, "123456789.123456789"));
     assertNull(dialogTitle());
     calc(activity, "1.2.3");
     assertEquals("Ungültiger Wert", dialogTitle());
