@@ -87,7 +87,6 @@ public class Launch {
           dialog.dismiss();
         }
         activity = start();
-        continue;
       } else {
         Button button = find(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), step);
         if (button == null) {
