@@ -102,7 +102,7 @@ public class StartConverter extends Activity {
 
       long denominator = BigDecimal.ONE.movePointRight(Math.max(convert1.scale(), 0)).longValueExact(); //Fraction denominator!
 
-      long numerator = convert1.movePointRight(Math.max(convert1.scale(), 0)).longValueExact(); // FractionNumerator!
+      long numerator = convert1.multiply(BigDecimal.valueOf(denominator)).longValueExact(); // FractionNumerator!
 
       temp_arg00 = "" + numerator + "/" + denominator;
 
