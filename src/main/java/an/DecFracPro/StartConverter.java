@@ -38,14 +38,14 @@ public class StartConverter extends Activity {
    */
   public void insertKey(String key) {
 
-    EditText temp = (EditText) findViewById(R.id.num);
+    EditText field = (EditText) findViewById(R.id.num);
 
-    int start = temp.getSelectionStart();
+    int start = field.getSelectionStart();
 
 
     String temp_text = "";
     if (start < 0) {
-      temp_text = temp.getText().toString();
+      temp_text = field.getText().toString();
       start = temp_text.length();
 
     }
@@ -54,15 +54,15 @@ public class StartConverter extends Activity {
     // button.
     if (key != "del") {
 
-      String temp_text1 = temp.getText().toString();
-      temp.setText(temp_text1.substring(0, start) + key + temp_text1.substring(start, temp_text1.length()));
-      temp.setSelection((start + 1));
+      String text = field.getText().toString();
+      field.setText(text.substring(0, start) + key + text.substring(start, text.length()));
+      field.setSelection((start + 1));
 
     } else if (key == "del") {
-      String temp_text1 = temp.getText().toString();
+      String text = field.getText().toString();
 
-      temp.setText(temp_text1.substring(0, Math.max(start - 1, 0)) + temp_text1.substring(start, temp_text1.length()));
-      temp.setSelection(Math.max(start - 1, 0));
+      field.setText(text.substring(0, Math.max(start - 1, 0)) + text.substring(start, text.length()));
+      field.setSelection(Math.max(start - 1, 0));
 
     }
   }
@@ -74,19 +74,19 @@ public class StartConverter extends Activity {
    */
   public void showFractionResult() {
 
-    String temp_arg00 = "";
+    String text = "";
     try {
 
-      temp_arg00 = numberInput.getText().toString();
+      text = numberInput.getText().toString();
 
-      temp_arg00 = temp_arg00.replace(",", ".").trim();
+      text = text.replace(",", ".").trim();
 
       double dummyDouble;
 
       try {
 
         // Parsing first rejects input that is not a number before any fraction is built.
-        dummyDouble = Double.parseDouble(temp_arg00);
+        dummyDouble = Double.parseDouble(text);
       } catch (Exception e) {
 
         showErrorDialog();
@@ -98,20 +98,20 @@ public class StartConverter extends Activity {
       // The text is read exactly and the scale is 10 to the power of its decimal digits. For "0.25"
       // it is 100, giving 25/100, which reduces to 1/4; a value beyond long throws and shows the
       // error dialog.
-      BigDecimal convert1 = new BigDecimal(temp_arg00).stripTrailingZeros();
+      BigDecimal decimal = new BigDecimal(text).stripTrailingZeros();
 
-      long denominator = BigDecimal.ONE.movePointRight(Math.max(convert1.scale(), 0)).longValueExact(); //Fraction denominator!
+      long denominator = BigDecimal.ONE.movePointRight(Math.max(decimal.scale(), 0)).longValueExact(); //Fraction denominator!
 
-      long numerator = convert1.multiply(BigDecimal.valueOf(denominator)).longValueExact(); // FractionNumerator!
+      long numerator = decimal.multiply(BigDecimal.valueOf(denominator)).longValueExact(); // FractionNumerator!
 
-      temp_arg00 = "" + numerator + "/" + denominator;
+      text = "" + numerator + "/" + denominator;
 
       try {
-        temp_arg00 = String.valueOf(FractionFormat.normalizeFraction(temp_arg00));
+        text = String.valueOf(FractionFormat.normalizeFraction(text));
 
-        TextView temp_result = (TextView) findViewById(R.id.status);
+        TextView result = (TextView) findViewById(R.id.status);
 
-        temp_result.setText("" + temp_arg00);
+        result.setText("" + text);
       } catch (Exception e) {
 
 
@@ -134,15 +134,15 @@ public class StartConverter extends Activity {
 
     try {
 
-      String temp_arg00 = numberInput.getText().toString();
+      String text = numberInput.getText().toString();
 
 
-      temp_arg00 = temp_arg00.replace("\\", "/");
+      text = text.replace("\\", "/");
 
-      temp_arg00 = String.valueOf(FractionFormat.toDecimal(temp_arg00));
-      TextView temp_result = (TextView) findViewById(R.id.status);
+      text = String.valueOf(FractionFormat.toDecimal(text));
+      TextView result = (TextView) findViewById(R.id.status);
 
-      temp_result.setText(temp_arg00);
+      result.setText(text);
     } catch (Exception e) {
 
       showErrorDialog();
