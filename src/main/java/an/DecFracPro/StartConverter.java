@@ -38,15 +38,13 @@ public class StartConverter extends Activity {
    */
   public void insertKey(String key) {
 
-    EditText field = (EditText) findViewById(R.id.num);
+    EditText field = findViewById(R.id.num);
 
     int start = field.getSelectionStart();
 
 
-    String temp_text = "";
     if (start < 0) {
-      temp_text = field.getText().toString();
-      start = temp_text.length();
+      start = field.getText().length();
 
     }
 
@@ -56,7 +54,7 @@ public class StartConverter extends Activity {
 
       String text = field.getText().toString();
       field.setText(text.substring(0, start) + key + text.substring(start, text.length()));
-      field.setSelection((start + 1));
+      field.setSelection(start + 1);
 
     } else if (key == "del") {
       String text = field.getText().toString();
@@ -81,12 +79,10 @@ public class StartConverter extends Activity {
 
       text = text.replace(",", ".").trim();
 
-      double dummyDouble;
-
       try {
 
         // Parsing first rejects input that is not a number before any fraction is built.
-        dummyDouble = Double.parseDouble(text);
+        Double.parseDouble(text);
       } catch (Exception e) {
 
         showErrorDialog();
@@ -104,14 +100,14 @@ public class StartConverter extends Activity {
 
       long numerator = decimal.multiply(BigDecimal.valueOf(denominator)).longValueExact(); // FractionNumerator!
 
-      text = "" + numerator + "/" + denominator;
+      text = numerator + "/" + denominator;
 
       try {
-        text = String.valueOf(FractionFormat.normalizeFraction(text));
+        text = FractionFormat.normalizeFraction(text);
 
-        TextView result = (TextView) findViewById(R.id.status);
+        TextView result = findViewById(R.id.status);
 
-        result.setText("" + text);
+        result.setText(text);
       } catch (Exception e) {
 
 
@@ -139,8 +135,8 @@ public class StartConverter extends Activity {
 
       text = text.replace("\\", "/");
 
-      text = String.valueOf(FractionFormat.toDecimal(text));
-      TextView result = (TextView) findViewById(R.id.status);
+      text = FractionFormat.toDecimal(text);
+      TextView result = findViewById(R.id.status);
 
       result.setText(text);
     } catch (Exception e) {
@@ -254,11 +250,11 @@ public class StartConverter extends Activity {
 
     setContentView(R.layout.main);
 
-    calcButton = (Button) findViewById(R.id.buttoncalc);
+    calcButton = findViewById(R.id.buttoncalc);
 
-    exitButton = (Button) findViewById(R.id.exitbutton);
+    exitButton = findViewById(R.id.exitbutton);
 
-    numberInput = (EditText) findViewById(R.id.num);
+    numberInput = findViewById(R.id.num);
 
     // The font is loaded from the assets folder; a missing file throws here during onCreate.
     typeface = Typeface.createFromAsset(getAssets(), "font/OpenSans-Light.ttf");
