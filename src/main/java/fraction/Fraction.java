@@ -88,15 +88,15 @@ public class Fraction implements Cloneable, Comparable, Serializable {
       u = v;
       v = temp;
     }
-    long gcd = u;
+    long remainder;
     long a   = v;
     long b   = u;
 
     // Remainder loop: for 12 and 18, (b, a) goes (12, 18), (18, 12), (12, 6), (6, 0), returning 6.
     while (a != 0) {
-      gcd = b % a;
+      remainder = b % a;
       b = a;
-      a = gcd;
+      a = remainder;
     }
 
     return b;
@@ -178,7 +178,7 @@ public class Fraction implements Cloneable, Comparable, Serializable {
   public String toString() {
     String str = null;
     if (getDenominator() == 1) {
-      str = "" + "" + getNumerator();
+      str = "" + getNumerator();
     }
     else {
       str = getNumerator() + "/" + getDenominator();
