@@ -10,7 +10,6 @@ public class FractionFormat {
     public static String normalizeFraction(String input) {
 
         Fraction fract;
-        String re = "";
 
 
         if (input.contains("/")) {
@@ -22,9 +21,7 @@ public class FractionFormat {
             fract = new Fraction(Long.parseLong(input), 1);
         }
 
-        re = fract.toString();
-
-        return "" + re;
+        return fract.toString();
     }
 
     /**
